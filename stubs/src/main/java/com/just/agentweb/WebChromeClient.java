@@ -1,0 +1,6 @@
+// Stand-in for AgentWeb 4.x (com.just.agentweb), which no registry here serves: only the members
+// this app calls, written from those calls.
+package com.just.agentweb;
+
+public class WebChromeClient extends android.webkit.WebChromeClient {
+}
