@@ -1,0 +1,90 @@
+package com.solrinix.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.solrinix.app.fragment.HomeFragment;
+import com.solrinix.app.fragment.ZhFragment;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
+import java.util.List;
+
+public class HomeFragmentTest extends AppTest {
+    private static final List<String> ALL_GAMES = Arrays.asList("王者荣耀", "英雄联盟", "决战平安京", "和平精英",
+            "穿越火线", "CS:GO", "绝地求生", "生死狙击", "原神", "永劫无间", "火影忍者", "更多游戏");
+
+    private RecyclerView list(int id) {
+        return fragment(HomeFragment.class).requireView().findViewById(id);
+    }
+
+    private void launchHome() {
+        launch();
+        waitFor(() -> list(R.id.rv_gonggao).getAdapter().getItemCount() > 0);
+    }
+
+    @Test
+    public void loadsCategoriesGamesAndNotices() {
+        launchHome();
+        assertEquals(Arrays.asList("热门", "MOBA", "射击", "角色扮演", "休闲"), texts(list(R.id.rv_top_title), R.id.tv_name));
+        assertEquals(ALL_GAMES, texts(list(R.id.rv_top), R.id.tv_name));
+        assertEquals(Arrays.asList("关于打击账号倒卖的公告", "租号押金规则调整说明", "未成年人防沉迷提醒"),
+                texts(list(R.id.rv_gonggao), R.id.tv_name));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void categoryTapMarksItAndLoadsItsGames() {
+        launchHome();
+        RecyclerView categories = list(R.id.rv_top_title);
+        click(categories, 1);
+        waitFor(() -> list(R.id.rv_top).getAdapter().getItemCount() == 3);
+        assertEquals(Arrays.asList("王者荣耀", "英雄联盟", "决战平安京"), texts(list(R.id.rv_top), R.id.tv_name));
+        assertEquals(View.VISIBLE, row(categories, 1).findViewById(R.id.view_line).getVisibility());
+        assertEquals(View.INVISIBLE, row(categories, 0).findViewById(R.id.view_line).getVisibility());
+
+        click(categories, 0);
+        waitFor(() -> list(R.id.rv_top).getAdapter().getItemCount() == 12);
+        assertEquals(ALL_GAMES, texts(list(R.id.rv_top), R.id.tv_name));
+    }
+
+    @Test
+    public void gameAndNoticeTapsOpenTheirPages() {
+        launchHome();
+        click(list(R.id.rv_top), 1);
+        assertEquals("https://app.example/#/pages/game?id=2", startedUrl());
+        click(list(R.id.rv_gonggao), 2);
+        assertEquals("https://app.example/#/pages/notice-detail?id=1603", startedUrl());
+
+        click(list(R.id.rv_top), 11);
+        assertTrue(fragment(ZhFragment.class).isVisible());
+        assertFalse(fragment(HomeFragment.class).isVisible());
+    }
+
+    @Test
+    public void answerThatIsNotOkShowsItsMessage() {
+        launchHome();
+        backend.data.getAsJsonArray("cates").remove(1);
+        click(list(R.id.rv_top_title), 1);
+        waitFor(() -> "没有这个分类：MOBA".equals(toast()));
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog.isShowing());
+        }
+    }
+
+    @Test
+    public void failedRequestClosesTheProgressDialog() {
+        System.setProperty("http.proxyPort", "9");
+        launch();
+        waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+        assertEquals(0, list(R.id.rv_top_title).getAdapter().getItemCount());
+    }
+}
