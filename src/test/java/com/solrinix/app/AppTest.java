@@ -110,6 +110,11 @@ public abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The page address that the backend's settings give the screen with this label. */
+    protected String setting(String label) {
+        return backend.data.getAsJsonObject("config").get(label).getAsString();
+    }
+
     /** The url of the WebActivity that the app started last. */
     protected String startedUrl() {
         Intent intent = shadowOf(activity).getNextStartedActivity();

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -67,6 +69,38 @@ public class HomeFragmentTest extends AppTest {
         click(list(R.id.rv_top), 11);
         assertTrue(fragment(ZhFragment.class).isVisible());
         assertFalse(fragment(HomeFragment.class).isVisible());
+    }
+
+    @Test
+    public void showsTheDeals() {
+        launchHome();
+        RecyclerView deals = list(R.id.rv_chengjiao);
+        assertEquals(48, deals.getAdapter().getItemCount());
+        View row = row(deals, 15);
+        assertEquals("188****1254", ((TextView) row.findViewById(R.id.tv_user)).getText().toString());
+        assertEquals("原神150金14满命", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
+    }
+
+    @Test
+    public void shortcutsOpenTheirSettingsPages() {
+        launchHome();
+        int[] ids = {R.id.ll_down, R.id.ll_help, R.id.ll_feedback, R.id.ll_gonggao_title, R.id.iv_home_1,
+                R.id.btn_my_order, R.id.img_kefu};
+        String[] labels = {"登号器", "帮助中心", "反馈建议", "系统公告", "未成年人", "订单", "客服"};
+        for (int i = 0; i < ids.length; i++) {
+            fragment(HomeFragment.class).requireView().findViewById(ids[i]).performClick();
+            assertEquals(labels[i], setting(labels[i]), startedUrl());
+        }
+    }
+
+    @Test
+    public void bannerImagesOpenTheGameListAndLoginHelp() {
+        launchHome();
+        ViewGroup banner = fragment(HomeFragment.class).requireView().findViewById(R.id.banner);
+        banner.getChildAt(1).performClick();
+        assertEquals(setting("上号帮助"), startedUrl());
+        banner.getChildAt(0).performClick();
+        assertTrue(fragment(ZhFragment.class).isVisible());
     }
 
     @Test

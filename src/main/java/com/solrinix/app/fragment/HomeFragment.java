@@ -127,6 +127,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         rv_gonggao.setAdapter(gonggaoAdapter);
 
         chengjiaoAdapter = new HomeChengjiaoAdapter(chengjiaoDatas);
+        RecyclerView rv_chengjiao = home_view.findViewById(R.id.rv_chengjiao);
+        rv_chengjiao.setLayoutManager(new LinearLayoutManager(getActivity()));
+        rv_chengjiao.setAdapter(chengjiaoAdapter);
         List<HomeChengjiaoBean> temp = new ArrayList<>();
         HomeChengjiaoBean bean1 = new HomeChengjiaoBean("136****1176", "王者V10典藏皮");
         HomeChengjiaoBean bean2 = new HomeChengjiaoBean("136****4011", "王者荣耀v10满铭文");
