@@ -28,6 +28,10 @@ public class HomeFragmentTest extends AppTest {
         return fragment(HomeFragment.class).requireView().findViewById(id);
     }
 
+    private static boolean noDialogShows() {
+        return ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing);
+    }
+
     private void launchHome() {
         launch();
         waitFor(() -> list(R.id.rv_gonggao).getAdapter().getItemCount() > 0);
@@ -40,7 +44,7 @@ public class HomeFragmentTest extends AppTest {
         assertEquals(ALL_GAMES, texts(list(R.id.rv_top), R.id.tv_name));
         assertEquals(Arrays.asList("关于打击账号倒卖的公告", "租号押金规则调整说明", "未成年人防沉迷提醒"),
                 texts(list(R.id.rv_gonggao), R.id.tv_name));
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        waitFor(HomeFragmentTest::noDialogShows);
     }
 
     @Test
@@ -109,16 +113,14 @@ public class HomeFragmentTest extends AppTest {
         backend.data.getAsJsonArray("cates").remove(1);
         click(list(R.id.rv_top_title), 1);
         waitFor(() -> "没有这个分类：MOBA".equals(toast()));
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            assertFalse(dialog.isShowing());
-        }
+        waitFor(HomeFragmentTest::noDialogShows);
     }
 
     @Test
     public void failedRequestClosesTheProgressDialog() {
         System.setProperty("http.proxyPort", "9");
         launch();
-        waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+        waitFor(HomeFragmentTest::noDialogShows);
         assertEquals(0, list(R.id.rv_top_title).getAdapter().getItemCount());
     }
 }
