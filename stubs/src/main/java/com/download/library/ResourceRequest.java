@@ -100,9 +100,8 @@ public class ResourceRequest {
             ResponseBody body = response.body();
             long length = body.contentLength();
             String mimetype = body.contentType() == null ? null : body.contentType().toString();
-            String userAgent = response.request().header("User-Agent");
             String disposition = response.header("Content-Disposition");
-            MAIN.post(() -> listener.onStart(extra.url, userAgent, disposition, mimetype, length, extra));
+            MAIN.post(() -> listener.onStart(extra.url, null, disposition, mimetype, length, extra));
             String name = response.request().url().pathSegments().get(response.request().url().pathSize() - 1);
             File file = new File(new File(context.getFilesDir(), "download"), name.isEmpty() ? "download" : name);
             file.getParentFile().mkdirs();

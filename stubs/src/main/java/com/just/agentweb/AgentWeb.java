@@ -63,8 +63,8 @@ public class AgentWeb {
         private ViewGroup parent;
         private ViewGroup.LayoutParams layoutParams;
         private IAgentWebSettings settings;
-        private android.webkit.WebViewClient webViewClient = new WebViewClient();
-        private android.webkit.WebChromeClient webChromeClient = new WebChromeClient();
+        private WebViewClient webViewClient = new WebViewClient();
+        private WebChromeClient webChromeClient = new WebChromeClient();
         private AgentWeb agentWeb;
 
         Builder(Activity activity) {
