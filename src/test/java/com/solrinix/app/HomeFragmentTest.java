@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -15,7 +14,6 @@ import com.solrinix.app.fragment.HomeFragment;
 import com.solrinix.app.fragment.ZhFragment;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 import java.util.List;
@@ -26,10 +24,6 @@ public class HomeFragmentTest extends AppTest {
 
     private RecyclerView list(int id) {
         return fragment(HomeFragment.class).requireView().findViewById(id);
-    }
-
-    private static boolean noDialogShows() {
-        return ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing);
     }
 
     private void launchHome() {
@@ -118,7 +112,7 @@ public class HomeFragmentTest extends AppTest {
 
     @Test
     public void failedRequestClosesTheProgressDialog() {
-        System.setProperty("http.proxyPort", "9");
+        System.setProperty("https.proxyPort", "9");
         launch();
         waitFor(HomeFragmentTest::noDialogShows);
         assertEquals(0, list(R.id.rv_top_title).getAdapter().getItemCount());

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
@@ -100,14 +101,20 @@ public class WebFragmentTest extends AppTest {
     }
 
     @Test
-    public void offlineShowsTheErrorViewThatLoadsAgain() {
-        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+    public void offlineShowsTheErrorViewThatLoadsAgainInPlace() {
+        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
         launch();
         View error = fragment(WebFragment.class).requireView().findViewById(R.id.ll_error);
         assertEquals(View.VISIBLE, error.getVisibility());
+        WebView offline = webView();
+        shadowOf(connectivity).setActiveNetworkInfo(online);
         error.performClick();
-        assertEquals(2, webParent().getChildCount());
-        assertEquals(setting("收藏"), shadowOf((WebView) webParent().getChildAt(1)).getLastLoadedUrl());
+        assertEquals(View.GONE, error.getVisibility());
+        assertEquals(1, webParent().getChildCount());
+        assertTrue(shadowOf(offline).wasDestroyCalled());
+        assertEquals(setting("收藏"), shadowOf(webView()).getLastLoadedUrl());
     }
 
     @Test

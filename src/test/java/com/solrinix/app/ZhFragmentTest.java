@@ -57,6 +57,23 @@ public class ZhFragmentTest extends AppTest {
     }
 
     @Test
+    public void malformedCategoriesAnswerLeavesTheListsEmpty() {
+        backend.bodies.put("/api/cate", "<html>");
+        launch();
+        waitFor(AppTest::noDialogShows);
+        assertEquals(0, ((RecyclerView) view(R.id.rv_top_title)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void emptyGamesAnswerLeavesTheGridEmpty() {
+        backend.bodies.put("/api/games", "");
+        launch();
+        waitFor(() -> ((RecyclerView) view(R.id.rv_top_title)).getAdapter().getItemCount() == 5);
+        waitFor(AppTest::noDialogShows);
+        assertEquals(0, ((RecyclerView) view(R.id.rv_top)).getAdapter().getItemCount());
+    }
+
+    @Test
     public void gameTapOpensItsPage() {
         launchZh();
         click(view(R.id.rv_top), 8);

@@ -33,7 +33,7 @@ public class MainActivity extends FragmentActivity {
         setContentView(R.layout.activity_main);
         ll_tabs = findViewById(R.id.ll_tabs);
         // 首页和收藏页创建时就读取配置中的地址，所以配置加载结束后再添加标签页
-        OkGo.<String>get("http://service.example/api/config").execute(new StringCallback() {
+        OkGo.<String>get("https://service.example/api/config").execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
                 HomeNoticeBean config = ParseUtils.parseJson(response.body(), HomeNoticeBean.class);

@@ -165,6 +165,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         temp.add(bean15);
         temp.add(bean16);
 
+        chengjiaoDatas.clear();
         for (int i = 0; i < 3; i++) {
             chengjiaoDatas.addAll(temp);
         }
@@ -208,6 +209,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     }
 
     private void initBanner() {
+        integers.clear();
+        urlList.clear();
         integers.add(R.drawable.banner1);
         urlList.add("");
         integers.add(R.drawable.banner2);
@@ -238,10 +241,14 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
      */
     private void getTopTitle() {
         myProgressDialog.show();
-        OkGo.<String>get("http://service.example/api/cate").execute(new StringCallback() {
+        OkGo.<String>get("https://service.example/api/cate").execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
                 HomeCateBean homeCateBean = ParseUtils.parseJson(response.body(), HomeCateBean.class);
+                if (homeCateBean == null) {
+                    myProgressDialog.dismiss();
+                    return;
+                }
                 if (homeCateBean.getStatus().equals("200")) {
                     List<HomeCateBean.DataBean> data = homeCateBean.getData();
                     cateDatas.clear();
@@ -276,11 +283,15 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             cate = "";
         }
 
-        OkGo.<String>get("http://service.example/api/games")
+        OkGo.<String>get("https://service.example/api/games")
                 .params("cate", cate).execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
                 HomeGamesBean homeGamesBean = ParseUtils.parseJson(response.body(), HomeGamesBean.class);
+                if (homeGamesBean == null) {
+                    myProgressDialog.dismiss();
+                    return;
+                }
                 if (homeGamesBean.getStatus().equals("200")) {
                     List<HomeGamesBean.DataBean> data = homeGamesBean.getData();
                     topDatas.clear();
@@ -319,11 +330,14 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
      */
     private void getNotice() {
         myProgressDialog.show();
-        OkGo.<String>get("http://service.example/api/notice").execute(new StringCallback() {
+        OkGo.<String>get("https://service.example/api/notice").execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
                 myProgressDialog.dismiss();
                 HomeNoticeBean homeNoticeBean = ParseUtils.parseJson(response.body(), HomeNoticeBean.class);
+                if (homeNoticeBean == null) {
+                    return;
+                }
                 if (homeNoticeBean.getStatus().equals("200")) {
                     List<HomeNoticeBean.DataBean> data = homeNoticeBean.getData();
                     gonggaoDatas.clear();

@@ -202,6 +202,7 @@ public class WebFragment extends Fragment {
                     if (responseCode == HttpURLConnection.HTTP_MOVED_PERM || responseCode == HttpURLConnection.HTTP_MOVED_TEMP) {
                         String newUrl = connection.getHeaderField("Location");
                         if (newUrl != null) {
+                            connection.disconnect();
                             connection = (HttpURLConnection) new URL(newUrl).openConnection();
                             connection.setRequestMethod("GET");
                             connection.setRequestProperty("Accept", "*/*");
@@ -210,13 +211,13 @@ public class WebFragment extends Fragment {
                     }
 
                     if (responseCode == HttpURLConnection.HTTP_OK) {
-                        BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8));
                         StringBuilder response = new StringBuilder();
-                        String line;
-                        while ((line = reader.readLine()) != null) {
-                            response.append(line);
+                        try (BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8))) {
+                            String line;
+                            while ((line = reader.readLine()) != null) {
+                                response.append(line);
+                            }
                         }
-                        reader.close();
 
                         // 模拟响应结构
                         MockBean mockBean = new MockBean();
@@ -279,6 +280,9 @@ public class WebFragment extends Fragment {
             ll_error.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    ll_error.setVisibility(View.GONE);
+                    ll_webview.removeAllViews();
+                    mAgentWeb.getWebCreator().getWebView().destroy();
                     mAgentWeb = AgentWeb.with(getActivity())
                             .setAgentWebParent(ll_webview, new LinearLayout.LayoutParams(-1, -1))//传入AgentWeb 的父控件 ，如果父控件为 RelativeLayout ， 那么第二参数需要传入 RelativeLayout.LayoutParams ,第一个参数和第二个参数应该对应。
                             .useDefaultIndicator()// 使用默认进度条

@@ -144,12 +144,15 @@ public class ZhFragment extends Fragment {
         // On success with data the dialog is left open, because getGames shows it again and
         // dismisses it when the games arrive.
         myProgressDialog.show();
-        OkGo.<String>get("http://api.example/api/cate").execute(new StringCallback() {
+        OkGo.<String>get("https://api.example/api/cate").execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
                 HomeCateBean homeCateBean = ParseUtils.parseJson(response.body(), HomeCateBean.class);
-                // parseJson returns null on malformed JSON, and getStatus() is then called on that
-                // null.
+                // parseJson returns null on malformed JSON; there is nothing to show then.
+                if (homeCateBean == null) {
+                    myProgressDialog.dismiss();
+                    return;
+                }
                 if (homeCateBean.getStatus().equals("200")) {
                     List<HomeCateBean.DataBean> data=homeCateBean.getData();
                     cateDatas.clear();
@@ -190,13 +193,16 @@ public class ZhFragment extends Fragment {
         }
         // The name filter is read from the input when the request is sent, so category clicks also
         // apply any typed text.
-        OkGo.<String>get("http://api.example/api/games").params("cate",cate).params("name",et_input.getText().toString()).execute(new StringCallback() {
+        OkGo.<String>get("https://api.example/api/games").params("cate",cate).params("name",et_input.getText().toString()).execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
                 // The dialog is dismissed before parsing, so every success path closes it whatever
                 // the status.
                 myProgressDialog.dismiss();
                 HomeGamesBean homeGamesBean = ParseUtils.parseJson(response.body(), HomeGamesBean.class);
+                if (homeGamesBean == null) {
+                    return;
+                }
                 if (homeGamesBean.getStatus().equals("200")) {
                     List<HomeGamesBean.DataBean> data=homeGamesBean.getData();
                     topDatas.clear();

@@ -25,17 +25,11 @@ public class MyProgressDialog extends Dialog {
 	}
 	
 	/**
-	 * Each createDialog call overwrites this static field, and the field holds a reference to the
-	 * last context that was passed in.
-	 */
-	private static MyProgressDialog myProgressDialog;
-
-	/**
 	 * Returns a new dialog on every call; back press can still cancel it, but touching outside
 	 * cannot.
 	 */
 	public static MyProgressDialog createDialog(Context context) {
-		myProgressDialog = new MyProgressDialog(context,R.style.CustomProgressDialog);
+		MyProgressDialog myProgressDialog = new MyProgressDialog(context,R.style.CustomProgressDialog);
 		//点击屏幕无法取消
 		myProgressDialog.setCanceledOnTouchOutside(false);
 		myProgressDialog.setContentView(R.layout.myprogressdialog);
