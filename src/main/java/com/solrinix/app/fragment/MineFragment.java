@@ -51,11 +51,11 @@ public class MineFragment extends Fragment implements View.OnClickListener {
     }
 
     private void initView(View view) {
-        btn_recharge = (ImageView) view.findViewById(R.id.btn_recharge);
-        btn_kefu = (ImageView) view.findViewById(R.id.btn_kefu);
-        btn_account = (TextView) view.findViewById(R.id.btn_account);
-        btn_order = (TextView) view.findViewById(R.id.btn_order);
-        btn_about = (TextView) view.findViewById(R.id.btn_about);
+        btn_recharge = view.findViewById(R.id.btn_recharge);
+        btn_kefu = view.findViewById(R.id.btn_kefu);
+        btn_account = view.findViewById(R.id.btn_account);
+        btn_order = view.findViewById(R.id.btn_order);
+        btn_about = view.findViewById(R.id.btn_about);
 
         btn_recharge.setOnClickListener(this);
         btn_kefu.setOnClickListener(this);
@@ -63,36 +63,35 @@ public class MineFragment extends Fragment implements View.OnClickListener {
         btn_order.setOnClickListener(this);
         btn_about.setOnClickListener(this);
 
-        btn_dfk = (TextView) view.findViewById(R.id.btn_dfk);
+        btn_dfk = view.findViewById(R.id.btn_dfk);
         btn_dfk.setOnClickListener(this);
-        btn_zlz = (TextView) view.findViewById(R.id.btn_zlz);
+        btn_zlz = view.findViewById(R.id.btn_zlz);
         btn_zlz.setOnClickListener(this);
-        btn_yyy = (TextView) view.findViewById(R.id.btn_yyy);
+        btn_yyy = view.findViewById(R.id.btn_yyy);
         btn_yyy.setOnClickListener(this);
-        btn_wqz = (TextView) view.findViewById(R.id.btn_wqz);
+        btn_wqz = view.findViewById(R.id.btn_wqz);
         btn_wqz.setOnClickListener(this);
-        btn_wdqb = (TextView) view.findViewById(R.id.btn_wdqb);
+        btn_wdqb = view.findViewById(R.id.btn_wdqb);
         btn_wdqb.setOnClickListener(this);
-        btn_hbyh = (TextView) view.findViewById(R.id.btn_hbyh);
+        btn_hbyh = view.findViewById(R.id.btn_hbyh);
         btn_hbyh.setOnClickListener(this);
-        btn_dlmm = (TextView) view.findViewById(R.id.btn_dlmm);
+        btn_dlmm = view.findViewById(R.id.btn_dlmm);
         btn_dlmm.setOnClickListener(this);
-        btn_zfmm = (TextView) view.findViewById(R.id.btn_zfmm);
+        btn_zfmm = view.findViewById(R.id.btn_zfmm);
         btn_zfmm.setOnClickListener(this);
-        btn_zxkf = (TextView) view.findViewById(R.id.btn_zxkf);
+        btn_zxkf = view.findViewById(R.id.btn_zxkf);
         btn_zxkf.setOnClickListener(this);
-        btn_share = (TextView) view.findViewById(R.id.btn_share);
+        btn_share = view.findViewById(R.id.btn_share);
         btn_share.setOnClickListener(this);
 
-        iv_account = (ImageView) view.findViewById(R.id.iv_account);
+        iv_account = view.findViewById(R.id.iv_account);
         iv_account.setOnClickListener(this);
     }
 
     @Override
     public void onClick(View v) {
         String url = "";
-        Intent intent = null;
-        intent = new Intent(getActivity(), WebActivity.class);
+        Intent intent = new Intent(getActivity(), WebActivity.class);
         switch (v.getId()) {
             case R.id.btn_recharge:
                 url = PrefUtils.getPref(requireContext(), "充值");

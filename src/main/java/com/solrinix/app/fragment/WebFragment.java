@@ -193,8 +193,7 @@ public class WebFragment extends Fragment {
             }
             if (!TextUtils.isEmpty(url_new)) {
                 try {
-                    URL url1 = new URL(url_new);
-                    HttpURLConnection connection = (HttpURLConnection) url1.openConnection();
+                    HttpURLConnection connection = (HttpURLConnection) new URL(url_new).openConnection();
                     connection.setRequestMethod("GET");
                     connection.setRequestProperty("Accept", "*/*");
 
@@ -261,8 +260,8 @@ public class WebFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_web, container, false);
 
-        ll_webview = (LinearLayout) view.findViewById(R.id.ll_webview);
-        ll_error = (LinearLayout) view.findViewById(R.id.ll_error);
+        ll_webview = view.findViewById(R.id.ll_webview);
+        ll_error = view.findViewById(R.id.ll_error);
         mAgentWeb = AgentWeb.with(this)
                 .setAgentWebParent(ll_webview, new LinearLayout.LayoutParams(-1, -1))//传入AgentWeb 的父控件 ，如果父控件为 RelativeLayout ， 那么第二参数需要传入 RelativeLayout.LayoutParams ,第一个参数和第二个参数应该对应。
                 .useDefaultIndicator()// 使用默认进度条

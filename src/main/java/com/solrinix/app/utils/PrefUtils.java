@@ -69,7 +69,6 @@ public class PrefUtils {
         SharedPreferences sharedPreferences = context.getSharedPreferences(PREF_CONFIG,Context.MODE_PRIVATE);
         // A missing key returns "about:blank", so an unset value can still be loaded as a URL that
         // opens an empty page.
-        String value=sharedPreferences.getString(key, "about:blank");
-        return value;
+        return sharedPreferences.getString(key, "about:blank");
     }
 }
