@@ -18,6 +18,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.Reader;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
@@ -141,11 +142,11 @@ public class StandInBackend implements AutoCloseable {
         URI uri = exchange.getRequestURI();
         Map<String, String> query = query(uri.getRawQuery());
         if (uri.getPath().startsWith("/api/") && !(exchange instanceof HttpsExchange)) {
-            send(exchange, 403, "text/plain", "HTTPS only".getBytes(StandardCharsets.UTF_8));
+            send(exchange, HttpURLConnection.HTTP_FORBIDDEN, "text/plain", "HTTPS only".getBytes(StandardCharsets.UTF_8));
             return;
         }
         if (bodies.containsKey(uri.getPath())) {
-            send(exchange, 200, "application/json; charset=utf-8", bodies.get(uri.getPath()).getBytes(StandardCharsets.UTF_8));
+            send(exchange, HttpURLConnection.HTTP_OK, "application/json; charset=utf-8", bodies.get(uri.getPath()).getBytes(StandardCharsets.UTF_8));
             return;
         }
         switch (uri.getPath()) {
@@ -225,18 +226,18 @@ public class StandInBackend implements AutoCloseable {
     }
 
     private static void answer(HttpExchange exchange, JsonObject body) throws IOException {
-        send(exchange, 200, "application/json; charset=utf-8", body.toString().getBytes(StandardCharsets.UTF_8));
+        send(exchange, HttpURLConnection.HTTP_OK, "application/json; charset=utf-8", body.toString().getBytes(StandardCharsets.UTF_8));
     }
 
     private static void file(HttpExchange exchange, Path path) throws IOException {
         if (!Files.isRegularFile(path)) {
-            send(exchange, 404, "text/plain", "Not Found".getBytes(StandardCharsets.UTF_8));
+            send(exchange, HttpURLConnection.HTTP_NOT_FOUND, "text/plain", "Not Found".getBytes(StandardCharsets.UTF_8));
             return;
         }
         String name = path.getFileName().toString();
         String type = name.endsWith(".html") ? "text/html; charset=utf-8"
                 : name.endsWith(".png") ? "image/png" : "text/plain; charset=utf-8";
-        send(exchange, 200, type, Files.readAllBytes(path));
+        send(exchange, HttpURLConnection.HTTP_OK, type, Files.readAllBytes(path));
     }
 
     private static void send(HttpExchange exchange, int code, String type, byte[] body) throws IOException {

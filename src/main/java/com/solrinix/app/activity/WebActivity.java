@@ -2,6 +2,7 @@ package com.solrinix.app.activity;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.just.agentweb.AgentWeb;
@@ -21,7 +22,7 @@ public class WebActivity extends Activity {
         // 键盘弹出时网页缩到键盘上方
         AndroidBug5497WorkaroundUtils.assistActivity(content);
         mAgentWeb = AgentWeb.with(this)
-                .setAgentWebParent(content, new FrameLayout.LayoutParams(-1, -1))
+                .setAgentWebParent(content, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
                 .useDefaultIndicator()
                 .createAgentWeb()
                 .ready()

@@ -174,7 +174,7 @@ public class WebFragment extends Fragment {
             return new WebResourceResponse(
                     "text/plain",
                     "utf-8",
-                    204,
+                    HttpURLConnection.HTTP_NO_CONTENT,
                     "No Content",
                     headers,
                     new ByteArrayInputStream(new byte[0])
@@ -236,7 +236,7 @@ public class WebFragment extends Fragment {
                         return new WebResourceResponse(
                                 "application/json",
                                 "utf-8",
-                                200,
+                                HttpURLConnection.HTTP_OK,
                                 "OK",
                                 headers,
                                 new ByteArrayInputStream(bytes)
@@ -263,7 +263,7 @@ public class WebFragment extends Fragment {
         ll_webview = view.findViewById(R.id.ll_webview);
         ll_error = view.findViewById(R.id.ll_error);
         mAgentWeb = AgentWeb.with(this)
-                .setAgentWebParent(ll_webview, new LinearLayout.LayoutParams(-1, -1))//传入AgentWeb 的父控件 ，如果父控件为 RelativeLayout ， 那么第二参数需要传入 RelativeLayout.LayoutParams ,第一个参数和第二个参数应该对应。
+                .setAgentWebParent(ll_webview, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))//传入AgentWeb 的父控件 ，如果父控件为 RelativeLayout ， 那么第二参数需要传入 RelativeLayout.LayoutParams ,第一个参数和第二个参数应该对应。
                 .useDefaultIndicator()// 使用默认进度条
                 .setAgentWebWebSettings(getSettings())
                 .setWebViewClient(mWebViewClient)//WebViewClient ， 与 WebView 使用一致 ，但是请勿获取WebView调用setWebViewClient(xx)方法了,会覆盖AgentWeb自带的WebViewClient
@@ -283,7 +283,7 @@ public class WebFragment extends Fragment {
                     ll_webview.removeAllViews();
                     mAgentWeb.getWebCreator().getWebView().destroy();
                     mAgentWeb = AgentWeb.with(getActivity())
-                            .setAgentWebParent(ll_webview, new LinearLayout.LayoutParams(-1, -1))//传入AgentWeb 的父控件 ，如果父控件为 RelativeLayout ， 那么第二参数需要传入 RelativeLayout.LayoutParams ,第一个参数和第二个参数应该对应。
+                            .setAgentWebParent(ll_webview, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))//传入AgentWeb 的父控件 ，如果父控件为 RelativeLayout ， 那么第二参数需要传入 RelativeLayout.LayoutParams ,第一个参数和第二个参数应该对应。
                             .useDefaultIndicator()// 使用默认进度条
                             .setAgentWebWebSettings(getSettings())
                             .setWebViewClient(mWebViewClient)//WebViewClient ， 与 WebView 使用一致 ，但是请勿获取WebView调用setWebViewClient(xx)方法了,会覆盖AgentWeb自带的WebViewClient

@@ -62,7 +62,7 @@ public class Banner extends FrameLayout {
                     listener.OnBannerClick(position);
                 }
             });
-            addView(imageView, new LayoutParams(-1, -1));
+            addView(imageView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         }
         show(0);
         if (images.size() > 1) {
