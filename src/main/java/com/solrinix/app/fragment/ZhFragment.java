@@ -46,13 +46,13 @@ public class ZhFragment extends Fragment {
     private TextView tv_search;
     private EditText et_input;
     private ImageView btn_clear;
-    private GameCateAdapter homeCateAdapter;
+    private GameCateAdapter gameCateAdapter;
     /**
      * Backing lists are handed to the adapters once and then refilled in place (clear plus
      * addAll), so they must never be reassigned.
      */
     private List<HomeCateBean.DataBean> cateDatas = new ArrayList<>();
-    private ZhGameAdapter homeTopAdapter;
+    private ZhGameAdapter zhGameAdapter;
     private List<HomeGamesBean.DataBean> topDatas = new ArrayList<>();
     private MyProgressDialog myProgressDialog;
 
@@ -68,15 +68,15 @@ public class ZhFragment extends Fragment {
         et_input = view.findViewById(R.id.et_input);
         tv_search=view.findViewById(R.id.tv_search);
         btn_clear=view.findViewById(R.id.btn_clear);
-        homeCateAdapter = new GameCateAdapter(cateDatas);
+        gameCateAdapter = new GameCateAdapter(cateDatas);
         LinearLayoutManager manager = new LinearLayoutManager(getActivity());
         manager.setOrientation(RecyclerView.VERTICAL);
         rv_top_title.setLayoutManager(manager);
-        rv_top_title.setAdapter(homeCateAdapter);
+        rv_top_title.setAdapter(gameCateAdapter);
 
-        homeTopAdapter = new ZhGameAdapter(topDatas);
+        zhGameAdapter = new ZhGameAdapter(topDatas);
         rv_top.setLayoutManager(new GridLayoutManager(getActivity(),3));
-        rv_top.setAdapter(homeTopAdapter);
+        rv_top.setAdapter(zhGameAdapter);
 
         et_input.addTextChangedListener(new TextWatcher() {
             @Override
@@ -95,17 +95,17 @@ public class ZhFragment extends Fragment {
                 btn_clear.setVisibility(editable.length()>0?View.VISIBLE:View.GONE);
             }
         });
-        homeCateAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+        gameCateAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int i) {
-                homeCateAdapter.setCurrentSelect(i);
+                gameCateAdapter.setCurrentSelect(i);
                 // The category value is sent as is, except "热门", which getGames turns into an
                 // empty category.
                 getGames(cateDatas.get(i).getCate());
             }
         });
 
-        homeTopAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+        zhGameAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int i) {
                 Intent intent=new Intent(getActivity(), WebActivity.class);
@@ -157,7 +157,7 @@ public class ZhFragment extends Fragment {
                     List<HomeCateBean.DataBean> data=homeCateBean.getData();
                     cateDatas.clear();
                     cateDatas.addAll(data);
-                    homeCateAdapter.notifyDataSetChanged();
+                    gameCateAdapter.notifyDataSetChanged();
                     // With an empty category list no games request is made, so the dialog is
                     // dismissed here instead.
                     if (cateDatas.size()>0){
@@ -207,7 +207,7 @@ public class ZhFragment extends Fragment {
                     List<HomeGamesBean.DataBean> data=homeGamesBean.getData();
                     topDatas.clear();
                     topDatas.addAll(data);
-                    homeTopAdapter.notifyDataSetChanged();
+                    zhGameAdapter.notifyDataSetChanged();
                 } else {
                     myProgressDialog.dismiss();
                     ToastUtils.showShort(homeGamesBean.getMessage());
